@@ -1,0 +1,128 @@
+package app.notify;
+
+import app.playback.i0_2;
+
+import android.content.Intent;
+import android.os.Build;
+
+import b4.o_2;
+
+import br.com.winerats.MainActivity;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d1.t_2;
+
+import d8.k_2;
+
+import e8.i_2;
+import e8.n_2;
+
+import k5.d_2;
+import k5.h_2;
+
+import p.l_2;
+
+import r5.f_2;
+
+/**
+ * One class covers three roles chosen by mode: notification calls, link calls, and token failure
+ * reports through d().
+ */
+public final class NotificationHandler implements n_2, d_2 {
+    // 0: notification channel calls, 2: token failure listener, otherwise: link channel calls
+    public final int mode;
+    public final MainActivity activity;
+
+    public NotificationHandler(MainActivity mainActivity, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+    }
+
+    // k5.d_2
+    @Override
+    public void d(Exception exception) {
+        // Failures are reported under "error" with the exception message; nothing is sent while
+        // the channel is null.
+        i_2 channel = this.activity.notificationChannel;
+        if (channel != null) {
+            channel.a("error", exception.getMessage(), null);
+        }
+    }
+
+    // e8.n_2
+    @Override
+    public void m(i0_2 call, k_2 result) {
+        switch (this.mode) {
+            case 0:
+                MainActivity mainActivity = this.activity;
+                String methodName = (String) call.p;
+                switch (methodName) {
+                    case "register":
+                        // Below API 33 posting notifications is not a runtime permission, so the
+                        // request is skipped there.
+                        if (Build.VERSION.SDK_INT >= 33 && a.a_2.d(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                            a.a_2.O(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
+                        }
+                        FirebaseMessaging firebaseMessaging;
+                        synchronized (FirebaseMessaging.class) {
+                            firebaseMessaging = FirebaseMessaging.getInstance(f_2.b());
+                        }
+                        h_2 tokenSource = new h_2();
+                        firebaseMessaging.f.execute(new a1.d_2(9, firebaseMessaging, tokenSource));
+                        k5.n_2 task = tokenSource.a;
+                        TokenCallback callback = new TokenCallback(mainActivity);
+                        t_2 consumer = new t_2(23, callback);
+                        o_2 executor = k5.i_2.a;
+                        // The token arrives later through TokenCallback, and failures go through a
+                        // mode-2 handler's d().
+                        task.c(executor, consumer);
+                        NotificationHandler failureListener = new NotificationHandler(mainActivity, 2);
+                        task.b(executor, failureListener);
+                        // This answers right away, before any token or permission reply, so the
+                        // first register can report false.
+                        result.d(new l_2(mainActivity).a.areNotificationsEnabled());
+                        return;
+
+                    case "status":
+                        result.d(new l_2(mainActivity).a.areNotificationsEnabled());
+                        return;
+
+                    case "openSettings":
+                        mainActivity.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                                .putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()));
+                        result.d(null);
+                        return;
+
+                    default:
+                        result.b();
+                        return;
+                }
+
+            // Every mode other than 0, including 2, answers link calls here.
+            default:
+                MainActivity host = this.activity;
+                String linkMethodName = (String) call.p;
+                if (linkMethodName.equals("getInitial")) {
+                    // The order is pendingLink, then the intent's data URI, then its "link" extra;
+                    // the result is null when none is present.
+                    String link = host.pendingLink;
+                    if (link == null) {
+                        Intent intent = host.getIntent();
+                        if (intent == null || (link = intent.getDataString()) == null) {
+                            link = intent != null ? intent.getStringExtra("link") : null;
+                        }
+                    }
+                    result.d(link);
+                    // Only pendingLink is cleared, so a later call still falls back to the launch
+                    // intent.
+                    host.pendingLink = null;
+                    return;
+                }
+                result.b();
+                return;
+        }
+
+    }
+
+}
