@@ -1,0 +1,5 @@
+package app.playback;
+
+public interface CodecScorer {
+    int accepts(Object codec);
+}

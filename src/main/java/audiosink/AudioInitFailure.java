@@ -1,0 +1,7 @@
+package audiosink;
+
+public class AudioInitFailure extends Exception {
+    public AudioInitFailure(String message) {
+        super(message);
+    }
+}

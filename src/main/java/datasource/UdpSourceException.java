@@ -1,0 +1,9 @@
+package datasource;
+
+import java.io.IOException;
+
+public class UdpSourceException extends IOException {
+    public UdpSourceException(Throwable cause) {
+        super(cause);
+    }
+}

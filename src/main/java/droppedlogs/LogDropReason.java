@@ -1,0 +1,5 @@
+package droppedlogs;
+
+public enum LogDropReason {
+    INVALID_PAYLOD
+}

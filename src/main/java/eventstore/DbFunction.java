@@ -1,0 +1,5 @@
+package eventstore;
+
+public interface DbFunction {
+    Object apply(Object database);
+}

@@ -1,0 +1,9 @@
+package mediacommon;
+
+import java.io.IOException;
+
+public class ParseFailure extends IOException {
+    public ParseFailure(String message) {
+        super(message);
+    }
+}

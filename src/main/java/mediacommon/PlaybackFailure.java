@@ -1,0 +1,10 @@
+package mediacommon;
+
+public class PlaybackFailure extends Exception {
+    public final int errorCode;
+
+    public PlaybackFailure(String message, Throwable cause, int errorCode) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,5 @@
+package playbackutil;
+
+public interface ListenerEvent {
+    void updateSession(Object value);
+}

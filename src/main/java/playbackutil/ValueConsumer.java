@@ -1,0 +1,5 @@
+package playbackutil;
+
+public interface ValueConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package transportsync;
+
+public interface GuardedWork {
+    Object runDatabaseTask();
+}

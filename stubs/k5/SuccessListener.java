@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnSuccessListener.
+package k5;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}
