@@ -1,0 +1,63 @@
+package br.com.winerats;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import app.playback.i0_2;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d8.k_2;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import r5.f_2;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The app's start: launches MainActivity, sends the Dart calls of -Dcalls and prints what comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    @Test
+    public void launch() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (System.getProperty("link") != null) {
+            intent.setData(Uri.parse(System.getProperty("link")));
+        }
+        FlutterEngine engine = Robolectric.buildActivity(MainActivity.class, intent).setup().get().getFlutterEngine();
+        for (String call : System.getProperty("calls", "").split(",")) {
+            String[] parts = call.split("/", 2);
+            if (parts.length < 2) {
+                continue;
+            }
+            engine.send(parts[0], new i0_2(parts[1]), new k_2() {
+                @Override
+                public void d(Object result) {
+                    System.out.println("reply " + call + ": " + result);
+                }
+
+                @Override
+                public void b() {
+                    System.out.println("reply " + call + ": not implemented");
+                }
+            });
+        }
+        CountDownLatch fetched = new CountDownLatch(1);
+        FirebaseMessaging.getInstance(f_2.b()).f.execute(fetched::countDown);
+        fetched.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (List<Object> message : engine.messagesToDart) {
+            System.out.println("to Dart " + message.get(0) + ": " + message.get(1) + " " + message.get(2));
+        }
+    }
+}
