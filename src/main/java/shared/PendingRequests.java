@@ -16,7 +16,9 @@ public class PendingRequests {
         TaskHandle task = pending.get(key);
         if (task == null) {
             task = start.get().continueWithTask(Runnable::run, new MultiPurposeTask(8, this, key));
-            pending.put(key, task);
+            if (!task.isComplete()) {
+                pending.put(key, task);
+            }
         }
         return task;
     }
