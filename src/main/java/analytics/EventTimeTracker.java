@@ -41,9 +41,11 @@ public class EventTimeTracker implements SourceEventListener {
         eventTimes.put(flag, eventTime);
         SparseBooleanArray flags = new SparseBooleanArray();
         flags.put(flag, true);
+        EventFlags events = new EventFlags(flags);
+        MultiPurposeTask metricsUpdate = new MultiPurposeTask(3, this, player);
         for (MetricsCollector listener : listeners) {
             event.accept(listener);
-            new MultiPurposeTask(3, this, player).updatePlaybackMetrics(listener, new EventFlags(flags));
+            metricsUpdate.updatePlaybackMetrics(listener, events);
         }
     }
 
