@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.media.*;
-import android.os.Looper;
+import android.os.*;
 import app.playback.*;
 import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -18,6 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 import shared.*;
 import tasks.TaskHandle;
 
@@ -36,6 +37,10 @@ public class ComponentsTasksTest {
     public void versions() {
         assertEquals("34", v(21));
         assertEquals("21", v(22));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        assertEquals("", v(22));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         assertEquals("", v(23) + v(1));
         var pm = ctx.getPackageManager();
         pm.setInstallerPackageName(ctx.getPackageName(), "a b/c");

@@ -279,7 +279,7 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         break;
                     case 22:
                         ApplicationInfo info2 = ctx.getApplicationInfo();
-                        if (info2 != null) {
+                        if (info2 != null && Build.VERSION.SDK_INT >= 24) {
                             packageName = String.valueOf(info2.minSdkVersion);
                         } else {
                             packageName = "";
