@@ -1,9 +1,9 @@
-// Stand-in for a Kotlin bridge: kind 23 hands a task's result to a function.
+// Stand-in for a Kotlin bridge: kind 23 hands a task's result to a Kotlin function.
 package d1;
 
-import c9.l_2;
-
 import k5.SuccessListener;
+
+import kotlin.jvm.functions.Function1;
 
 public final class t_2 implements SuccessListener {
     public final int kind;
@@ -17,7 +17,7 @@ public final class t_2 implements SuccessListener {
     @Override
     public void onSuccess(Object result) {
         if (kind == 23) {
-            ((l_2) target).a(result);
+            ((Function1) target).invoke(result);
         }
     }
 }

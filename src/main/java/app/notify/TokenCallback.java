@@ -2,13 +2,12 @@ package app.notify;
 
 import br.com.winerats.MainActivity;
 
-import c9.l_2;
-
 import e8.i_2;
 
-import s8.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class TokenCallback implements l_2 {
+public final class TokenCallback implements Function1 {
     public final int mode;
     public final Object activity;
 
@@ -26,7 +25,7 @@ public final class TokenCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 // The token is forwarded under "token"; nothing is sent while the channel is null.
@@ -35,10 +34,10 @@ public final class TokenCallback implements l_2 {
                 if (channel != null) {
                     channel.a("token", token, null);
                 }
-                return h_2.a;
+                return Unit.INSTANCE;
             default:
                 ((r9.b_2) this.activity).e(null);
-                return h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

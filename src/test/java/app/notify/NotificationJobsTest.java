@@ -139,7 +139,7 @@ public class NotificationJobsTest {
     public void tokenCallbackCompletes() {
         r9.b_2 b = new r9.b_2();
         b.value = 1;
-        new TokenCallback(b, new r9.a_2()).a("x");
+        new TokenCallback(b, new r9.a_2()).invoke("x");
         assertTrue(b.completed);
         assertNull(b.value);
     }
