@@ -1,9 +1,8 @@
 // Stand-in for Firebase Messaging's token fetch runnable (kind 9).
 package a1;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import k5.h_2;
 
 public final class d_2 implements Runnable {
     public final int kind;
@@ -19,7 +18,7 @@ public final class d_2 implements Runnable {
     @Override
     public void run() {
         if (kind == 9) {
-            h_2 tokenSource = (h_2) source;
+            TaskCompletionSource tokenSource = (TaskCompletionSource) source;
             try {
                 tokenSource.setResult(((FirebaseMessaging) target).blockingGetToken());
             } catch (Exception e) {

@@ -5,31 +5,31 @@ import app.playback.i0_2;
 import android.content.Intent;
 import android.os.Build;
 
-import b4.o_2;
-
 import br.com.winerats.MainActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import d1.t_2;
 
 import d8.k_2;
 
 import e8.i_2;
 import e8.n_2;
 
-import k5.d_2;
-import k5.h_2;
-
 import p.l_2;
 
 import r5.f_2;
 
+import java.util.concurrent.Executor;
+
 /**
  * One class covers three roles chosen by mode: notification calls, link calls, and token failure
- * reports through d().
+ * reports through onFailure().
  */
-public final class NotificationHandler implements n_2, d_2 {
+public final class NotificationHandler implements n_2, OnFailureListener {
     // 0: notification channel calls, 2: token failure listener, otherwise: link channel calls
     public final int mode;
     public final MainActivity activity;
@@ -39,9 +39,9 @@ public final class NotificationHandler implements n_2, d_2 {
         this.activity = mainActivity;
     }
 
-    // k5.d_2
+    // OnFailureListener
     @Override
-    public void d(Exception exception) {
+    public void onFailure(Exception exception) {
         // Failures are reported under "error" with the exception message; nothing is sent while
         // the channel is null.
         i_2 channel = this.activity.notificationChannel;
@@ -68,17 +68,17 @@ public final class NotificationHandler implements n_2, d_2 {
                         synchronized (FirebaseMessaging.class) {
                             firebaseMessaging = FirebaseMessaging.getInstance(f_2.b());
                         }
-                        h_2 tokenSource = new h_2();
+                        TaskCompletionSource tokenSource = new TaskCompletionSource();
                         firebaseMessaging.f.execute(new a1.d_2(9, firebaseMessaging, tokenSource));
-                        k5.n_2 task = tokenSource.a;
+                        Task task = tokenSource.getTask();
                         TokenCallback callback = new TokenCallback(mainActivity);
-                        t_2 consumer = new t_2(23, callback);
-                        o_2 executor = k5.i_2.a;
+                        OnSuccessListener consumer = callback::invoke;
+                        Executor executor = TaskExecutors.MAIN_THREAD;
                         // The token arrives later through TokenCallback, and failures go through a
-                        // mode-2 handler's d().
-                        task.c(executor, consumer);
+                        // mode-2 handler's onFailure().
+                        task.addOnSuccessListener(executor, consumer);
                         NotificationHandler failureListener = new NotificationHandler(mainActivity, 2);
-                        task.b(executor, failureListener);
+                        task.addOnFailureListener(executor, failureListener);
                         // This answers right away, before any token or permission reply, so the
                         // first register can report false.
                         result.d(new l_2(mainActivity).a.areNotificationsEnabled());

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import app.playback.MultiPurposeTask;
 
-import k5.i_2;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import tasks.TaskHandle;
 
@@ -35,7 +35,7 @@ public class FirebaseMessagingService extends Service {
             lastStartId = startId;
             runningIntents++;
         }
-        processIntent(intent).addOnCompleteListener(i_2.a, new MultiPurposeTask(10, this, intent));
+        processIntent(intent).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new MultiPurposeTask(10, this, intent));
         return START_REDELIVER_INTENT;
     }
 
