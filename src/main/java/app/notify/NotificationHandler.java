@@ -5,6 +5,10 @@ import app.playback.i0_2;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import br.com.winerats.MainActivity;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -18,8 +22,6 @@ import d8.k_2;
 
 import e8.i_2;
 import e8.n_2;
-
-import p.l_2;
 
 import r5.f_2;
 
@@ -61,8 +63,8 @@ public final class NotificationHandler implements n_2, OnFailureListener {
                     case "register":
                         // Below API 33 posting notifications is not a runtime permission, so the
                         // request is skipped there.
-                        if (Build.VERSION.SDK_INT >= 33 && a.a_2.d(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                            a.a_2.O(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
+                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
                         }
                         FirebaseMessaging firebaseMessaging;
                         synchronized (FirebaseMessaging.class) {
@@ -81,11 +83,11 @@ public final class NotificationHandler implements n_2, OnFailureListener {
                         task.addOnFailureListener(executor, failureListener);
                         // This answers right away, before any token or permission reply, so the
                         // first register can report false.
-                        result.d(new l_2(mainActivity).a.areNotificationsEnabled());
+                        result.d(NotificationManagerCompat.from(mainActivity).areNotificationsEnabled());
                         return;
 
                     case "status":
-                        result.d(new l_2(mainActivity).a.areNotificationsEnabled());
+                        result.d(NotificationManagerCompat.from(mainActivity).areNotificationsEnabled());
                         return;
 
                     case "openSettings":
