@@ -1,7 +1,5 @@
 package app.notify;
 
-import app.playback.i0_2;
-
 import android.content.Intent;
 import android.os.Build;
 
@@ -18,10 +16,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d8.k_2;
-
-import e8.i_2;
-import e8.n_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import r5.f_2;
 
@@ -31,7 +27,7 @@ import java.util.concurrent.Executor;
  * One class covers three roles chosen by mode: notification calls, link calls, and token failure
  * reports through onFailure().
  */
-public final class NotificationHandler implements n_2, OnFailureListener {
+public final class NotificationHandler implements MethodChannel.MethodCallHandler, OnFailureListener {
     // 0: notification channel calls, 2: token failure listener, otherwise: link channel calls
     public final int mode;
     public final MainActivity activity;
@@ -46,19 +42,19 @@ public final class NotificationHandler implements n_2, OnFailureListener {
     public void onFailure(Exception exception) {
         // Failures are reported under "error" with the exception message; nothing is sent while
         // the channel is null.
-        i_2 channel = this.activity.notificationChannel;
+        MethodChannel channel = this.activity.notificationChannel;
         if (channel != null) {
-            channel.a("error", exception.getMessage(), null);
+            channel.invokeMethod("error", exception.getMessage(), null);
         }
     }
 
-    // e8.n_2
+    // MethodChannel.MethodCallHandler
     @Override
-    public void m(i0_2 call, k_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                String methodName = (String) call.p;
+                String methodName = call.method;
                 switch (methodName) {
                     case "register":
                         // Below API 33 posting notifications is not a runtime permission, so the
@@ -83,28 +79,28 @@ public final class NotificationHandler implements n_2, OnFailureListener {
                         task.addOnFailureListener(executor, failureListener);
                         // This answers right away, before any token or permission reply, so the
                         // first register can report false.
-                        result.d(NotificationManagerCompat.from(mainActivity).areNotificationsEnabled());
+                        result.success(NotificationManagerCompat.from(mainActivity).areNotificationsEnabled());
                         return;
 
                     case "status":
-                        result.d(NotificationManagerCompat.from(mainActivity).areNotificationsEnabled());
+                        result.success(NotificationManagerCompat.from(mainActivity).areNotificationsEnabled());
                         return;
 
                     case "openSettings":
                         mainActivity.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                                 .putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()));
-                        result.d(null);
+                        result.success(null);
                         return;
 
                     default:
-                        result.b();
+                        result.notImplemented();
                         return;
                 }
 
             // Every mode other than 0, including 2, answers link calls here.
             default:
                 MainActivity host = this.activity;
-                String linkMethodName = (String) call.p;
+                String linkMethodName = call.method;
                 if (linkMethodName.equals("getInitial")) {
                     // The order is pendingLink, then the intent's data URI, then its "link" extra;
                     // the result is null when none is present.
@@ -115,13 +111,13 @@ public final class NotificationHandler implements n_2, OnFailureListener {
                             link = intent != null ? intent.getStringExtra("link") : null;
                         }
                     }
-                    result.d(link);
+                    result.success(link);
                     // Only pendingLink is cleared, so a later call still falls back to the launch
                     // intent.
                     host.pendingLink = null;
                     return;
                 }
-                result.b();
+                result.notImplemented();
                 return;
         }
 

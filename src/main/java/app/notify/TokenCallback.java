@@ -2,7 +2,7 @@ package app.notify;
 
 import br.com.winerats.MainActivity;
 
-import e8.i_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -30,9 +30,9 @@ public final class TokenCallback implements Function1 {
             case 0:
                 // The token is forwarded under "token"; nothing is sent while the channel is null.
                 String token = (String) obj;
-                i_2 channel = ((MainActivity) this.activity).notificationChannel;
+                MethodChannel channel = ((MainActivity) this.activity).notificationChannel;
                 if (channel != null) {
-                    channel.a("token", token, null);
+                    channel.invokeMethod("token", token, null);
                 }
                 return Unit.INSTANCE;
             default:

@@ -9,9 +9,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import app.playback.i0_2;
 import br.com.winerats.MainActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -28,11 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class NotificationJobsTest {
     static final String N = "notifications", L = "links", P = "android.permission.POST_NOTIFICATIONS";
 
-    static class R implements d8.k_2 {
+    static class R implements MethodChannel.Result {
         Object v = "none";
         boolean ni;
-        public void d(Object o) { v = o; }
-        public void b() { ni = true; }
+        public void success(Object o) { v = o; }
+        public void notImplemented() { ni = true; }
     }
 
     ActivityController<MainActivity> c;
@@ -45,7 +46,7 @@ public class NotificationJobsTest {
 
     R call(String ch, String m) {
         R r = new R();
-        a.getFlutterEngine().send(ch, new i0_2(m), r);
+        a.getFlutterEngine().send(ch, new MethodCall(m), r);
         return r;
     }
 

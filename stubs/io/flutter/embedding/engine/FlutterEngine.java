@@ -4,11 +4,8 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
-import app.playback.i0_2;
-
-import d8.k_2;
-
-import e8.n_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import r5.f_2;
 
@@ -20,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FlutterEngine {
-    private final Map<String, n_2> handlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     /** Each platform-to-Dart message as [channel, method, arguments]. */
     public final List<List<Object>> messagesToDart = Collections.synchronizedList(new ArrayList<>());
 
@@ -29,17 +26,17 @@ public class FlutterEngine {
         f_2.initializeApp(context);
     }
 
-    public void setHandler(String channel, n_2 handler) {
+    public void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
     /** A call from Dart on the channel; an unknown channel is not implemented. */
-    public void send(String channel, i0_2 call, k_2 result) {
-        n_2 handler = handlers.get(channel);
+    public void send(String channel, MethodCall call, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
-            result.b();
+            result.notImplemented();
         } else {
-            handler.m(call, result);
+            handler.onMethodCall(call, result);
         }
     }
 

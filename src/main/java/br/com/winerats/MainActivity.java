@@ -4,20 +4,19 @@ import android.content.Intent;
 
 import app.notify.NotificationHandler;
 
-import e8.i_2;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 public class MainActivity extends FlutterActivity {
-    public i_2 notificationChannel;
+    public MethodChannel notificationChannel;
     public String pendingLink;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        notificationChannel = new i_2(flutterEngine, "notifications");
+        notificationChannel = new MethodChannel(flutterEngine, "notifications");
         notificationChannel.setMethodCallHandler(new NotificationHandler(this, 0));
-        new i_2(flutterEngine, "links").setMethodCallHandler(new NotificationHandler(this, 1));
+        new MethodChannel(flutterEngine, "links").setMethodCallHandler(new NotificationHandler(this, 1));
     }
 
     @Override

@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import app.playback.i0_2;
-
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d8.k_2;
-
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +38,14 @@ public class AppLauncher {
             if (parts.length < 2) {
                 continue;
             }
-            engine.send(parts[0], new i0_2(parts[1]), new k_2() {
+            engine.send(parts[0], new MethodCall(parts[1]), new MethodChannel.Result() {
                 @Override
-                public void d(Object result) {
+                public void success(Object result) {
                     System.out.println("reply " + call + ": " + result);
                 }
 
                 @Override
-                public void b() {
+                public void notImplemented() {
                     System.out.println("reply " + call + ": not implemented");
                 }
             });
