@@ -14,12 +14,12 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.TokenFetch;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-
-import r5.f_2;
 
 import java.util.concurrent.Executor;
 
@@ -64,10 +64,10 @@ public final class NotificationHandler implements MethodChannel.MethodCallHandle
                         }
                         FirebaseMessaging firebaseMessaging;
                         synchronized (FirebaseMessaging.class) {
-                            firebaseMessaging = FirebaseMessaging.getInstance(f_2.b());
+                            firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
                         }
                         TaskCompletionSource tokenSource = new TaskCompletionSource();
-                        firebaseMessaging.f.execute(new a1.d_2(9, firebaseMessaging, tokenSource));
+                        firebaseMessaging.executor.execute(new TokenFetch(firebaseMessaging, tokenSource));
                         Task task = tokenSource.getTask();
                         TokenCallback callback = new TokenCallback(mainActivity);
                         OnSuccessListener consumer = callback::invoke;

@@ -304,7 +304,7 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         String pname = ctx.getPackageManager().getInstallerPackageName(ctx.getPackageName());
                         // A null installer name is reported as an empty string.
                         if (pname != null) {
-                            packageName = FirebaseCommonRegistrar.a(pname);
+                            packageName = FirebaseCommonRegistrar.safeValue(pname);
                         } else {
                             packageName = "";
                         }

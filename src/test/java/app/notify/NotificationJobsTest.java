@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import br.com.winerats.MainActivity;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -52,7 +53,7 @@ public class NotificationJobsTest {
 
     List<List<Object>> drain() throws Exception {
         CountDownLatch l = new CountDownLatch(1);
-        FirebaseMessaging.getInstance(r5.f_2.b()).f.execute(l::countDown);
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).executor.execute(l::countDown);
         assertTrue(l.await(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         return a.getFlutterEngine().messagesToDart;
@@ -94,7 +95,7 @@ public class NotificationJobsTest {
                 List<Object> e = Arrays.asList(N, "token", t);
                 assertEquals(Arrays.asList(e, e), m);
             }
-            assertEquals(FirebaseMessaging.getInstance(r5.f_2.b()).blockingGetToken(), t);
+            assertEquals(FirebaseMessaging.getInstance(FirebaseApp.getInstance()).blockingGetToken(), t);
         } finally {
             sdk(old);
         }

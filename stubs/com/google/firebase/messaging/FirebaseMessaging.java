@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import r5.f_2;
+import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,19 +17,19 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class FirebaseMessaging {
-    private static final Map<f_2, FirebaseMessaging> instances = new WeakHashMap<>();
-    public final f_2 app;
-    public final Executor f = Executors.newSingleThreadExecutor(runnable -> {
+    private static final Map<FirebaseApp, FirebaseMessaging> instances = new WeakHashMap<>();
+    public final FirebaseApp app;
+    public final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "Firebase-Messaging");
         thread.setDaemon(true);
         return thread;
     });
 
-    private FirebaseMessaging(f_2 app) {
+    private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
     }
 
-    public static synchronized FirebaseMessaging getInstance(f_2 app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         return instances.computeIfAbsent(app, FirebaseMessaging::new);
     }
 

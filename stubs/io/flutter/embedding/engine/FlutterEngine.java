@@ -4,10 +4,10 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-
-import r5.f_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context) {
         // As the Firebase plugin does when a Flutter app starts.
-        f_2.initializeApp(context);
+        FirebaseApp.initializeApp(context);
     }
 
     public void setHandler(String channel, MethodChannel.MethodCallHandler handler) {

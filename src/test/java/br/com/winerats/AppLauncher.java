@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -16,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import r5.f_2;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -51,7 +50,7 @@ public class AppLauncher {
             });
         }
         CountDownLatch fetched = new CountDownLatch(1);
-        FirebaseMessaging.getInstance(f_2.b()).f.execute(fetched::countDown);
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).executor.execute(fetched::countDown);
         fetched.await(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         for (List<Object> message : engine.messagesToDart) {
