@@ -2,6 +2,9 @@ package app.notify;
 
 import br.com.winerats.MainActivity;
 
+import coroutines.Completion;
+import coroutines.Origin;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Unit;
@@ -9,19 +12,19 @@ import kotlin.jvm.functions.Function1;
 
 public final class TokenCallback implements Function1 {
     public final int mode;
-    public final Object activity;
+    public final Object target;
 
     public TokenCallback(MainActivity mainActivity) {
         this.mode = 0;
-        this.activity = mainActivity;
+        this.target = mainActivity;
     }
 
     /**
      * The origin argument is not kept.
      */
-    public TokenCallback(r9.b_2 target, r9.a_2 origin) {
+    public TokenCallback(Completion target, Origin origin) {
         this.mode = 1;
-        this.activity = target;
+        this.target = target;
     }
 
     @Override
@@ -30,13 +33,13 @@ public final class TokenCallback implements Function1 {
             case 0:
                 // The token is forwarded under "token"; nothing is sent while the channel is null.
                 String token = (String) obj;
-                MethodChannel channel = ((MainActivity) this.activity).notificationChannel;
+                MethodChannel channel = ((MainActivity) this.target).notificationChannel;
                 if (channel != null) {
                     channel.invokeMethod("token", token, null);
                 }
                 return Unit.INSTANCE;
             default:
-                ((r9.b_2) this.activity).e(null);
+                ((Completion) this.target).complete(null);
                 return Unit.INSTANCE;
         }
     }

@@ -139,9 +139,9 @@ public class NotificationJobsTest {
 
     @Test
     public void tokenCallbackCompletes() {
-        r9.b_2 b = new r9.b_2();
+        coroutines.Completion b = new coroutines.Completion();
         b.value = 1;
-        new TokenCallback(b, new r9.a_2()).invoke("x");
+        new TokenCallback(b, new coroutines.Origin()).invoke("x");
         assertTrue(b.completed);
         assertNull(b.value);
     }

@@ -1,11 +1,11 @@
 // Stand-in for a Kotlin continuation that a callback completes.
-package r9;
+package coroutines;
 
-public final class b_2 {
+public final class Completion {
     public boolean completed;
     public Object value;
 
-    public void e(Object value) {
+    public void complete(Object value) {
         this.value = value;
         this.completed = true;
     }

@@ -1,5 +1,5 @@
 // Stand-in for a Kotlin coroutine type, only passed along.
-package r9;
+package coroutines;
 
-public final class a_2 {
+public final class Origin {
 }
