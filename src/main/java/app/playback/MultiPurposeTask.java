@@ -671,16 +671,14 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                     playbackSubErrorCode = 0;
                 }
             }
-            io.flutter.plugin.editing.j_2 errorInfo =
-                new io.flutter.plugin.editing.j_2(playbackErrorCode, playbackSubErrorCode, false);
             PlaybackErrorEvent.Builder errorBuilder =
                 MetricsApi.newErrorEventBuilder()
                     .setTimeSinceCreatedMillis(
                         realtimeMs - metricsCollector.startRealtimeMs);
             errorBuilder =
                 errorBuilder
-                    .setErrorCode(errorInfo.a)
-                    .setSubErrorCode(errorInfo.b)
+                    .setErrorCode(playbackErrorCode)
+                    .setSubErrorCode(playbackSubErrorCode)
                     .setException(playerError);
             PlaybackErrorEvent errorEvent = errorBuilder.build();
             // Events are delivered on the collector's executor, not on the calling thread.
