@@ -36,7 +36,6 @@ public class MetricsCollector {
     public TrackFormat audioFormat;
     public TrackFormat textFormat;
     public PlaybackFailure pendingPlayerError;
-    public int discontinuityReason;
     public int loadDataType;
     public int underrunCount;
     public int networkType;
@@ -123,7 +122,6 @@ public class MetricsCollector {
     }
 
     public void onPositionDiscontinuity(int reason) {
-        discontinuityReason = reason;
         if (reason == 1) {
             seeking = true;
         }

@@ -11,7 +11,6 @@ public class PlaybackSession {
     public final MediaPeriodId mediaPeriodId;
     public final long windowSequenceNumber;
     public boolean created;
-    public boolean active;
 
     public PlaybackSession(String sessionId, int windowIndex, MediaPeriodId mediaPeriodId) {
         this.sessionId = sessionId;

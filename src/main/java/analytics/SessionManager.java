@@ -51,7 +51,6 @@ public class SessionManager {
             return;
         }
         session.created = true;
-        session.active = true;
         currentSessionId = session.sessionId;
         listener.onSessionActive(eventTime, session.sessionId);
     }

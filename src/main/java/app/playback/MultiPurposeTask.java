@@ -30,7 +30,6 @@ import analytics.MetricsApi;
 import analytics.MetricsCollector;
 import analytics.PlaybackSession;
 import analytics.SessionManager;
-import arraymaps.KeyedArrayMap;
 import audiosink.AudioInitFailure;
 import audiosink.AudioWriteFailure;
 import components.ComponentEntry;
@@ -262,55 +261,55 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
      */
     @Override
     public Object create(DependencyContainer container) {
-        String packageName;
+        String version;
         switch (this.kind) {
             case 7:
-                String firebase = (String) payload;
+                String libraryName = (String) payload;
                 VersionExtractor component = (VersionExtractor) extra;
                 Context ctx = (Context) container.get(Context.class);
                 switch (component.kind) {
                     case 21:
                         ApplicationInfo info = ctx.getApplicationInfo();
                         if (info != null) {
-                            packageName = String.valueOf(info.targetSdkVersion);
+                            version = String.valueOf(info.targetSdkVersion);
                         } else {
-                            packageName = "";
+                            version = "";
                         }
                         break;
                     case 22:
-                        ApplicationInfo info2 = ctx.getApplicationInfo();
-                        if (info2 != null && Build.VERSION.SDK_INT >= 24) {
-                            packageName = String.valueOf(info2.minSdkVersion);
+                        ApplicationInfo appInfo = ctx.getApplicationInfo();
+                        if (appInfo != null && Build.VERSION.SDK_INT >= 24) {
+                            version = String.valueOf(appInfo.minSdkVersion);
                         } else {
-                            packageName = "";
+                            version = "";
                         }
                         break;
                     case 23:
                         // The first matching feature wins, so a device reporting both television
                         // and watch gives "tv".
                         if (ctx.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-                            packageName = "tv";
+                            version = "tv";
                         } else if (ctx.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-                            packageName = "watch";
+                            version = "watch";
                         } else if (ctx.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-                            packageName = "auto";
+                            version = "auto";
                         } else if (Build.VERSION.SDK_INT >= 26 && ctx.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-                            packageName = "embedded";
+                            version = "embedded";
                         } else {
-                            packageName = "";
+                            version = "";
                         }
                         break;
                     default:
-                        String pname = ctx.getPackageManager().getInstallerPackageName(ctx.getPackageName());
+                        String installerName = ctx.getPackageManager().getInstallerPackageName(ctx.getPackageName());
                         // A null installer name is reported as an empty string.
-                        if (pname != null) {
-                            packageName = FirebaseCommonRegistrar.safeValue(pname);
+                        if (installerName != null) {
+                            version = FirebaseCommonRegistrar.safeValue(installerName);
                         } else {
-                            packageName = "";
+                            version = "";
                         }
                         break;
                 }
-                return new VersionInfo(firebase, packageName);
+                return new VersionInfo(libraryName, version);
             default:
                 break;
         }
@@ -328,12 +327,12 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
 
     @Override
     public void updatePlaybackMetrics(Object listener, EventFlags events) {
-        EventTimeTracker timeUtil = (EventTimeTracker) payload;
+        EventTimeTracker tracker = (EventTimeTracker) payload;
         PlayerApi player = (PlayerApi) extra;
         MetricsCollector metricsCollector = (MetricsCollector) listener;
 
         // Collect the event time of every event flag in this batch.
-        SparseArray<AnalyticsEventTime> eventTimes = timeUtil.eventTimes;
+        SparseArray<AnalyticsEventTime> eventTimes = tracker.eventTimes;
         // Event times are snapshotted for every flag in the batch before anything is processed. A
         // flag with no recorded time throws here, because getClass() on null throws
         // NullPointerException.
@@ -356,79 +355,71 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
             int eventFlag = events.flags.keyAt(i);
             AnalyticsEventTime eventTime = ongoingEventsByEvent.get(eventFlag);
             eventTime.getClass();
-            SessionManager mediaPeriodAnalyticsListener = metricsCollector.sessionManager;
+            SessionManager sessionManager = metricsCollector.sessionManager;
             // For flag 0, every session is moved to the new timeline. Sessions that cannot be
             // moved, or that have finished at this event time, are removed and finished. The
             // manager's lock is held throughout because its sessions map and current session
             // change together.
             if (eventFlag == 0) {
-                synchronized (mediaPeriodAnalyticsListener) {
-                    mediaPeriodAnalyticsListener.listener.getClass();
-                    MediaTimeline previousTimeline = mediaPeriodAnalyticsListener.timeline;
-                    mediaPeriodAnalyticsListener.timeline = eventTime.timeline;
+                synchronized (sessionManager) {
+                    sessionManager.listener.getClass();
+                    MediaTimeline previousTimeline = sessionManager.timeline;
+                    sessionManager.timeline = eventTime.timeline;
                     // Removal goes through the iterator so the map can be changed while it is
                     // being walked.
-                    for (Iterator<PlaybackSession> iterator = mediaPeriodAnalyticsListener.sessions.values().iterator();
+                    for (Iterator<PlaybackSession> iterator = sessionManager.sessions.values().iterator();
                          iterator.hasNext(); ) {
                         PlaybackSession mediaPeriodSession = iterator.next();
-                        if (mediaPeriodSession.moveToTimeline(previousTimeline, mediaPeriodAnalyticsListener.timeline)
+                        if (mediaPeriodSession.moveToTimeline(previousTimeline, sessionManager.timeline)
                                 && !mediaPeriodSession.isFinishedAt(eventTime)) {
                             continue;
                         }
                         iterator.remove();
                         // The current session is cleared before the listener is told the session
                         // finished.
-                        if (mediaPeriodSession.sessionId.equals(mediaPeriodAnalyticsListener.currentSessionId)) {
-                            mediaPeriodAnalyticsListener.clearCurrentSession(mediaPeriodSession);
+                        if (mediaPeriodSession.sessionId.equals(sessionManager.currentSessionId)) {
+                            sessionManager.clearCurrentSession(mediaPeriodSession);
                         }
                         // Only sessions flagged as created are reported to the listener. Others
                         // are dropped silently.
                         if (mediaPeriodSession.created) {
-                            mediaPeriodAnalyticsListener.listener.finishSession(eventTime, mediaPeriodSession.sessionId);
+                            sessionManager.listener.finishSession(eventTime, mediaPeriodSession.sessionId);
                         }
                     }
-                    mediaPeriodAnalyticsListener.updateCurrentSession(eventTime);
+                    sessionManager.updateCurrentSession(eventTime);
                 }
             } else if (eventFlag == 11) {
-                final int discontinuityReason =
-                  metricsCollector.discontinuityReason;
-                synchronized (mediaPeriodAnalyticsListener) {
-                    mediaPeriodAnalyticsListener.listener.getClass();
-                    boolean isInPeriod = discontinuityReason == 0;
-                    for (Iterator<PlaybackSession> iterator = mediaPeriodAnalyticsListener.sessions.values().iterator();
+                synchronized (sessionManager) {
+                    sessionManager.listener.getClass();
+                    for (Iterator<PlaybackSession> iterator = sessionManager.sessions.values().iterator();
                          iterator.hasNext(); ) {
                         PlaybackSession mediaPeriodSession = iterator.next();
                         if (mediaPeriodSession.isFinishedAt(eventTime)) {
                             iterator.remove();
                             boolean wasActive = mediaPeriodSession.sessionId.equals(
-                                mediaPeriodAnalyticsListener.currentSessionId);
+                                sessionManager.currentSessionId);
                             if (wasActive) {
-                                mediaPeriodAnalyticsListener.clearCurrentSession(mediaPeriodSession);
+                                sessionManager.clearCurrentSession(mediaPeriodSession);
                             }
                             if (mediaPeriodSession.created) {
-                                if (isInPeriod) {
-                                    if (wasActive) {
-                                        boolean isActive = mediaPeriodSession.active;
-                                    }
-                                }
-                                mediaPeriodAnalyticsListener.listener.finishSession(eventTime, mediaPeriodSession.sessionId);
+                                sessionManager.listener.finishSession(eventTime, mediaPeriodSession.sessionId);
                             }
                         }
                     }
-                    mediaPeriodAnalyticsListener.updateCurrentSession(eventTime);
+                    sessionManager.updateCurrentSession(eventTime);
                 }
             } else {
-                mediaPeriodAnalyticsListener.updateSessions(eventTime);
+                sessionManager.updateSessions(eventTime);
             }
         }
         // One clock reading is shared by every event in this batch, so their offsets from
         // startRealtimeMs agree.
         long realtimeMs = SystemClock.elapsedRealtime();
         if (events.flags.get(0)) {
-            AnalyticsEventTime eventTime0 = ongoingEventsByEvent.get(0);
-            eventTime0.getClass();
+            AnalyticsEventTime eventTime = ongoingEventsByEvent.get(0);
+            eventTime.getClass();
             if (metricsCollector.metricsBuilder != null) {
-                metricsCollector.updateTimelineMetrics(eventTime0.timeline, eventTime0.mediaPeriodId);
+                metricsCollector.updateTimelineMetrics(eventTime.timeline, eventTime.mediaPeriodId);
             }
         }
         // For flag 2, the DRM type is taken from the first selected track that carries DRM data.
@@ -907,29 +898,29 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
         // the created ones are finished with this batch's event time. This runs after the state
         // event, so the state is reported before the sessions end.
         if (events.flags.get(1028)) {
-            SessionManager mediaPeriodAnalyticsListener2 =
+            SessionManager sessionManager =
                 metricsCollector.sessionManager;
-            AnalyticsEventTime eventTime2 = ongoingEventsByEvent.get(1028);
-            eventTime2.getClass();
-            synchronized (mediaPeriodAnalyticsListener2) {
+            AnalyticsEventTime eventTime = ongoingEventsByEvent.get(1028);
+            eventTime.getClass();
+            synchronized (sessionManager) {
                 String activeSessionId =
-                    mediaPeriodAnalyticsListener2.currentSessionId;
+                    sessionManager.currentSessionId;
                 if (activeSessionId
                     != null) {
                     PlaybackSession activeSession =
-                        (PlaybackSession) mediaPeriodAnalyticsListener2.sessions.get(
+                        sessionManager.sessions.get(
                             activeSessionId);
                     activeSession.getClass();
-                    mediaPeriodAnalyticsListener2.clearCurrentSession(activeSession);
+                    sessionManager.clearCurrentSession(activeSession);
                 }
-                for (Iterator<PlaybackSession> iterator = mediaPeriodAnalyticsListener2.sessions.values().iterator();
+                for (Iterator<PlaybackSession> iterator = sessionManager.sessions.values().iterator();
                      iterator.hasNext(); ) {
                     PlaybackSession session = iterator.next();
                     iterator.remove();
                     if (session.created) {
-                        MetricsCollector sessionListener = mediaPeriodAnalyticsListener2.listener;
+                        MetricsCollector sessionListener = sessionManager.listener;
                         if (sessionListener != null) {
-                            sessionListener.finishSession(eventTime2, session.sessionId);
+                            sessionListener.finishSession(eventTime, session.sessionId);
                         }
                     }
                 }
@@ -939,10 +930,10 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
 
     @Override
     public Object removeEntry(TaskHandle result) {
-        PendingRequests cacheInstance = (PendingRequests) payload;
+        PendingRequests requests = (PendingRequests) payload;
         String key = (String) extra;
-        synchronized (cacheInstance) {
-            ((KeyedArrayMap) cacheInstance.pending).remove(key);
+        synchronized (requests) {
+            requests.pending.remove(key);
             return result;
         }
     }
@@ -951,21 +942,21 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
     public Object runDatabaseTask() {
         switch (kind) {
             case 2:
-                UploadCoordinator executorProvider2 = (UploadCoordinator) payload;
-                Iterable it = (Iterable) extra;
-                EventStore store = executorProvider2.eventStore;
+                UploadCoordinator coordinator = (UploadCoordinator) payload;
+                Iterable events = (Iterable) extra;
+                EventStore store = coordinator.eventStore;
                 store.getClass();
-                if (it.iterator().hasNext()) {
-                    String query = "DELETE FROM events WHERE _id in ".concat(EventStore.toIdList(it));
+                if (events.iterator().hasNext()) {
+                    String query = "DELETE FROM events WHERE _id in ".concat(EventStore.toIdList(events));
                     store.getDatabase().compileStatement(query).execute();
                 }
                 return null;
             default:
-                UploadCoordinator executorProvider = (UploadCoordinator) payload;
+                UploadCoordinator uploadCoordinator = (UploadCoordinator) payload;
                 for (Map.Entry<String, Integer> entry : ((HashMap<String, Integer>) extra).entrySet()) {
                     // The Integer count is widened to long for the health store.
                     long droppedCount = entry.getValue().intValue();
-                    executorProvider.healthStore.recordDropped(droppedCount, LogDropReason.INVALID_PAYLOD, entry.getKey());
+                    uploadCoordinator.healthStore.recordDropped(droppedCount, LogDropReason.INVALID_PAYLOD, entry.getKey());
                 }
                 return null;
         }
