@@ -59,7 +59,7 @@ public final class NotificationHandler implements MethodChannel.MethodCallHandle
                     case "register":
                         // Below API 33 posting notifications is not a runtime permission, so the
                         // request is skipped there.
-                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                             ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
                         }
                         FirebaseMessaging firebaseMessaging;

@@ -278,7 +278,7 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         break;
                     case 22:
                         ApplicationInfo appInfo = ctx.getApplicationInfo();
-                        if (appInfo != null && Build.VERSION.SDK_INT >= 24) {
+                        if (appInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             version = String.valueOf(appInfo.minSdkVersion);
                         } else {
                             version = "";
@@ -293,7 +293,7 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                             version = "watch";
                         } else if (ctx.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
                             version = "auto";
-                        } else if (Build.VERSION.SDK_INT >= 26 && ctx.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ctx.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
                             version = "embedded";
                         } else {
                             version = "";
@@ -449,17 +449,17 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
             if (drmInitData != null) {
                 PlaybackMetrics.Builder metricsBuilder =
                     (PlaybackMetrics.Builder) metricsCollector.metricsBuilder;
-                int drmType = 1;
+                int drmType = PlaybackMetrics.DRM_TYPE_OTHER;
                 for (int i = 0; i < drmInitData.schemeDataCount; i++) {
                     UUID schemeUuid = drmInitData.schemeData[i].uuid;
                     if (schemeUuid.equals(MediaConstants.WIDEVINE_UUID)) {
-                        drmType = 3;
+                        drmType = PlaybackMetrics.DRM_TYPE_WIDEVINE_L1;
                         break;
                     } else if (schemeUuid.equals(MediaConstants.PLAYREADY_UUID)) {
-                        drmType = 2;
+                        drmType = PlaybackMetrics.DRM_TYPE_PLAY_READY;
                         break;
                     } else if (schemeUuid.equals(MediaConstants.CLEARKEY_UUID)) {
-                        drmType = 6;
+                        drmType = PlaybackMetrics.DRM_TYPE_CLEARKEY;
                         break;
                     }
                 }
@@ -483,7 +483,7 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
             int playbackSubErrorCode;
             if (playerError.errorCode
                 == 1001) {
-                playbackErrorCode = 20;
+                playbackErrorCode = PlaybackErrorEvent.ERROR_PLAYER_REMOTE;
                 playbackSubErrorCode = 0;
             } else {
                 boolean isRendererError = false;
@@ -499,7 +499,7 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                 cause.getClass();
                 if (cause instanceof IOException) {
                     if (cause instanceof BadResponseCodeException) {
-                        playbackErrorCode = 5;
+                        playbackErrorCode = PlaybackErrorEvent.ERROR_IO_BAD_HTTP_STATUS;
                         playbackSubErrorCode = ((BadResponseCodeException) cause).responseCode;
                     } else if (cause instanceof BadContentTypeException
                         || cause instanceof ParseFailure) {
@@ -507,8 +507,8 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         // data type 4.
                         playbackErrorCode =
                             isManifestLoad
-                                ? 10
-                                : 11;
+                                ? PlaybackErrorEvent.ERROR_PARSING_MANIFEST_MALFORMED
+                                : PlaybackErrorEvent.ERROR_PARSING_CONTAINER_MALFORMED;
                         playbackSubErrorCode = 0;
                     } else if (cause instanceof HttpSourceException
                         || cause instanceof UdpSourceException) {
@@ -517,25 +517,25 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         if (NetworkTypeMonitor.getInstance(context).getNetworkType() != 1) {
                             Throwable connectionError = cause.getCause();
                             if (connectionError instanceof UnknownHostException) {
-                                playbackErrorCode = 6;
+                                playbackErrorCode = PlaybackErrorEvent.ERROR_IO_DNS_FAILED;
                             } else if (connectionError instanceof SocketTimeoutException) {
-                                playbackErrorCode = 7;
+                                playbackErrorCode = PlaybackErrorEvent.ERROR_IO_CONNECTION_TIMEOUT;
                             } else if (cause instanceof HttpSourceException
                                 && ((HttpSourceException)
                                 cause).type
                                 == 1) {
-                                playbackErrorCode = 4;
+                                playbackErrorCode = PlaybackErrorEvent.ERROR_IO_NETWORK_CONNECTION_FAILED;
                             } else {
-                                playbackErrorCode = 8;
+                                playbackErrorCode = PlaybackErrorEvent.ERROR_IO_CONNECTION_CLOSED;
                             }
                             playbackSubErrorCode = 0;
                         } else {
-                            playbackErrorCode = 3;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_IO_NETWORK_UNAVAILABLE;
                             playbackSubErrorCode = 0;
                         }
                     } else if (playerError.errorCode
                         == 1002) {
-                        playbackErrorCode = 21;
+                        playbackErrorCode = PlaybackErrorEvent.ERROR_PLAYER_BEHIND_LIVE_WINDOW;
                         playbackSubErrorCode = 0;
                     } else if (cause instanceof DrmSessionFailure) {
                         Throwable drmRecoverableError = cause.getCause();
@@ -549,43 +549,43 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                                     drmError.getDiagnosticInfo());
                             switch (PlatformUtil.drmErrorCategory(playbackSubErrorCode)) {
                                 case 6002:
-                                    playbackErrorCode = 24;
+                                    playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_PROVISIONING_FAILED;
                                     break;
                                 case 6003:
-                                    playbackErrorCode = 28;
+                                    playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_CONTENT_ERROR;
                                     break;
                                 case 6004:
-                                    playbackErrorCode = 25;
+                                    playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_LICENSE_ACQUISITION_FAILED;
                                     break;
                                 case 6005:
-                                    playbackErrorCode = 26;
+                                    playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_DISALLOWED_OPERATION;
                                     break;
                                 default:
-                                    playbackErrorCode = 27;
+                                    playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_SYSTEM_ERROR;
                                     break;
                             }
                         } else if (drmRecoverableError instanceof MediaDrmResetException) {
-                            playbackErrorCode = 27;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_SYSTEM_ERROR;
                             playbackSubErrorCode = 0;
                         } else if (drmRecoverableError instanceof NotProvisionedException) {
-                            playbackErrorCode = 24;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_PROVISIONING_FAILED;
                             playbackSubErrorCode = 0;
                         } else if (drmRecoverableError instanceof DeniedByServerException) {
-                            playbackErrorCode = 29;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_DEVICE_REVOKED;
                             playbackSubErrorCode = 0;
                         } else if (drmRecoverableError instanceof KeysExpiredFailure) {
-                            playbackErrorCode = 23;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_SCHEME_UNSUPPORTED;
                             playbackSubErrorCode = 0;
                         } else if (drmRecoverableError instanceof DrmCallbackFailure) {
-                            playbackErrorCode = 28;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_CONTENT_ERROR;
                             playbackSubErrorCode = 0;
                         } else {
-                            playbackErrorCode = 30;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_OTHER;
                             playbackSubErrorCode = 0;
                         }
                     } else if (!(cause instanceof FileSourceException)
                         || !(cause.getCause() instanceof FileNotFoundException)) {
-                        playbackErrorCode = 9;
+                        playbackErrorCode = PlaybackErrorEvent.ERROR_IO_OTHER;
                         playbackSubErrorCode = 0;
                     } else {
                         Throwable sourceError = cause.getCause();
@@ -595,10 +595,10 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         if ((sourceError.getCause() instanceof ErrnoException)
                             && ((ErrnoException) sourceError.getCause()).errno
                             == OsConstants.EACCES) {
-                            playbackErrorCode = 32;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_IO_NO_PERMISSION;
                             playbackSubErrorCode = 0;
                         } else {
-                            playbackErrorCode = 31;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_IO_FILE_NOT_FOUND;
                             playbackSubErrorCode = 0;
                         }
                     }
@@ -607,58 +607,58 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
                         == 0
                         || rendererFormatSupport
                         == 1)) {
-                    playbackErrorCode = 35;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_DECODING_FORMAT_UNSUPPORTED;
                     playbackSubErrorCode = 0;
                 } else if (isRendererError
                     && rendererFormatSupport
                         == 3) {
-                    playbackErrorCode = 15;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_DECODING_FORMAT_EXCEEDS_CAPABILITIES;
                     playbackSubErrorCode = 0;
                 } else if (isRendererError
                     && rendererFormatSupport
                         == 2) {
-                    playbackErrorCode = 23;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_SCHEME_UNSUPPORTED;
                     playbackSubErrorCode = 0;
                 } else if (cause instanceof CodecInitFailure) {
-                    playbackErrorCode = 13;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_DECODER_INIT_FAILED;
                     playbackSubErrorCode =
                         PlatformUtil.errorCodeFromDiagnostics(
                             ((CodecInitFailure) cause).diagnosticInfo);
                 } else if (cause instanceof CodecFailure) {
-                    playbackErrorCode = 14;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_DECODING_FAILED;
                     playbackSubErrorCode = ((CodecFailure) cause).errorCode;
                 } else if (cause instanceof OutOfMemoryError) {
                     // OutOfMemoryError shares code 14 with codec failures, but uses sub code 0.
-                    playbackErrorCode = 14;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_DECODING_FAILED;
                     playbackSubErrorCode = 0;
                 } else if (cause instanceof AudioInitFailure) {
-                    playbackErrorCode = 17;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_AUDIO_TRACK_INIT_FAILED;
                     playbackSubErrorCode = 0;
                 } else if (cause instanceof AudioWriteFailure) {
-                    playbackErrorCode = 18;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_AUDIO_TRACK_WRITE_FAILED;
                     playbackSubErrorCode = ((AudioWriteFailure) cause).errorCode;
                 } else if (cause instanceof MediaCodec.CryptoException) {
                     playbackSubErrorCode =
                         ((MediaCodec.CryptoException) cause).getErrorCode();
                     switch (PlatformUtil.drmErrorCategory(playbackSubErrorCode)) {
                         case 6002:
-                            playbackErrorCode = 24;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_PROVISIONING_FAILED;
                             break;
                         case 6003:
-                            playbackErrorCode = 28;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_CONTENT_ERROR;
                             break;
                         case 6004:
-                            playbackErrorCode = 25;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_LICENSE_ACQUISITION_FAILED;
                             break;
                         case 6005:
-                            playbackErrorCode = 26;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_DISALLOWED_OPERATION;
                             break;
                         default:
-                            playbackErrorCode = 27;
+                            playbackErrorCode = PlaybackErrorEvent.ERROR_DRM_SYSTEM_ERROR;
                             break;
                     }
                 } else {
-                    playbackErrorCode = 22;
+                    playbackErrorCode = PlaybackErrorEvent.ERROR_PLAYER_OTHER;
                     playbackSubErrorCode = 0;
                 }
             }
@@ -782,34 +782,34 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
         // Any type not listed, such as 6 or 8, maps to 1.
         switch (NetworkTypeMonitor.getInstance(metricsCollector.context).getNetworkType()) {
             case 0:
-                newNetworkTypeValue = 0;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_UNKNOWN;
                 break;
             case 1:
-                newNetworkTypeValue = 9;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_OFFLINE;
                 break;
             case 2:
-                newNetworkTypeValue = 2;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_WIFI;
                 break;
             case 3:
-                newNetworkTypeValue = 4;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_2G;
                 break;
             case 4:
-                newNetworkTypeValue = 5;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_3G;
                 break;
             case 5:
-                newNetworkTypeValue = 6;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_4G;
                 break;
             case 7:
-                newNetworkTypeValue = 3;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_ETHERNET;
                 break;
             case 9:
-                newNetworkTypeValue = 8;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_5G_SA;
                 break;
             case 10:
-                newNetworkTypeValue = 7;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_5G_NSA;
                 break;
             default:
-                newNetworkTypeValue = 1;
+                newNetworkTypeValue = NetworkEvent.NETWORK_TYPE_OTHER;
                 break;
         }
         // A network event is sent only when the mapped type differs from the last one reported.
@@ -841,44 +841,44 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
         int state;
         // Precedence is seeking, then fatal error, then the player state.
         if (metricsCollector.seeking) {
-            state = 5;
+            state = PlaybackStateEvent.STATE_SEEKING;
         } else if (metricsCollector.fatalError) {
-            state = 13;
+            state = PlaybackStateEvent.STATE_FAILED;
         } else if (playerState == 4) {
-            state = 11;
+            state = PlaybackStateEvent.STATE_ENDED;
         } else if (playerState == 2) {
             // While in player state 2, a previous state of 0, 2 or 12 keeps the state at 2.
             // Otherwise play-when-ready and the suppression reason decide.
-            if (metricsCollector.playbackState == 0
-                || metricsCollector.playbackState == 2
-                || metricsCollector.playbackState == 12) {
-                state = 2;
+            if (metricsCollector.playbackState == PlaybackStateEvent.STATE_NOT_STARTED
+                || metricsCollector.playbackState == PlaybackStateEvent.STATE_JOINING_FOREGROUND
+                || metricsCollector.playbackState == PlaybackStateEvent.STATE_STOPPED) {
+                state = PlaybackStateEvent.STATE_JOINING_FOREGROUND;
             } else if (!exoPlayer.getPlayWhenReady()) {
-                state = 7;
+                state = PlaybackStateEvent.STATE_PAUSED_BUFFERING;
             } else {
                 exoPlayer.verifyApplicationThread();
                 if (exoPlayer.playbackInfo.suppressionReason != 0) {
-                    state = 10;
+                    state = PlaybackStateEvent.STATE_SUPPRESSED_BUFFERING;
                 } else {
-                    state = 6;
+                    state = PlaybackStateEvent.STATE_BUFFERING;
                 }
             }
         } else if (playerState == 3) {
             if (!exoPlayer.getPlayWhenReady()) {
-                state = 4;
+                state = PlaybackStateEvent.STATE_PAUSED;
             } else {
                 exoPlayer.verifyApplicationThread();
                 if (exoPlayer.playbackInfo.suppressionReason != 0) {
-                    state = 9;
+                    state = PlaybackStateEvent.STATE_SUPPRESSED;
                 } else {
-                    state = 3;
+                    state = PlaybackStateEvent.STATE_PLAYING;
                 }
             }
         } else if (playerState != 1
-            || metricsCollector.playbackState == 0) {
+            || metricsCollector.playbackState == PlaybackStateEvent.STATE_NOT_STARTED) {
             state = metricsCollector.playbackState;
         } else {
-            state = 12;
+            state = PlaybackStateEvent.STATE_STOPPED;
         }
         // A state event is sent only on change, and it marks the collector as having reported
         // events.
