@@ -978,6 +978,6 @@ public final class MultiPurposeTask implements CodecScorer, ValueConsumer, Guard
 
     @Override
     public void handleIntent(TaskHandle task) {
-        ((FirebaseMessagingService) payload).a((Intent) extra);
+        ((FirebaseMessagingService) payload).finishIntent((Intent) extra);
     }
 }

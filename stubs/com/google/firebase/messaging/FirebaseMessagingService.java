@@ -62,7 +62,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** The intent is finished; the service stops once none is still running. */
-    public void a(Intent intent) {
+    public void finishIntent(Intent intent) {
         synchronized (this) {
             if (--runningIntents == 0) {
                 stopSelfResult(lastStartId);
