@@ -1,6 +1,7 @@
 package app.notify;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -59,7 +60,7 @@ public final class NotificationHandler implements MethodChannel.MethodCallHandle
                     case "register":
                         // Below API 33 posting notifications is not a runtime permission, so the
                         // request is skipped there.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
                         }
                         FirebaseMessaging firebaseMessaging;
